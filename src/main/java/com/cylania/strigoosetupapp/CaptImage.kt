@@ -1,0 +1,6 @@
+package com.cylania.strigoosetupapp
+
+/**
+ * Declares no state or behaviour of its own.
+ */
+class CaptImage
