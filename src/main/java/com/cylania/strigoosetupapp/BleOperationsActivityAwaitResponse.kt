@@ -3,5 +3,5 @@ package com.cylania.strigoosetupapp
 /**
  * Suspends until the next item arrives, with no timeout here, and throws if the channel is closed.
  */
-private suspend fun BleOperationsActivity.awaitResponse(): ByteArray =
+suspend fun BleOperationsActivity.awaitResponse(): ByteArray =
     notificationChannel.receive()

@@ -3,7 +3,7 @@ package com.cylania.strigoosetupapp
 import com.cylania.strigoosetupapp.ble.ConnectionManager
 import kotlinx.coroutines.delay
 
-private suspend fun BleOperationsActivity.sendConfigAstroCommands(cmd: Array<String>) {
+suspend fun BleOperationsActivity.sendConfigAstroCommands(cmd: Array<String>) {
     var commandNumber = 0
     for (command in cmd) {
         commandNumber++

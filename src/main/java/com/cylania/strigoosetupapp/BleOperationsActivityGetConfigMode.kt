@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * To be used when the mode should be changed.
  *
  */
-private suspend fun BleOperationsActivity.sendConfigModeCommands(cmd: Array<String>) {
+suspend fun BleOperationsActivity.sendConfigModeCommands(cmd: Array<String>) {
     for (command in cmd) {
         KyLog.d("Send command: $command")
         ConnectionManager.writeCharacteristic(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Sends the given extra BLE commands to the module.
  *
  */
-private suspend fun BleOperationsActivity.sendExtraConfigCommands(cmd: Array<String>) {
+suspend fun BleOperationsActivity.sendExtraConfigCommands(cmd: Array<String>) {
     var commandNumber = 0
     for (command in cmd) {
         commandNumber++

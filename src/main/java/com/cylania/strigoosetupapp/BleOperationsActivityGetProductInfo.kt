@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Sends the given BLE commands to the module to get information about it.
  *
  */
-private suspend fun BleOperationsActivity.sendProductInfoCommands(cmd: Array<String>) {
+suspend fun BleOperationsActivity.sendProductInfoCommands(cmd: Array<String>) {
     for (command in cmd) {
         KyLog.d("BLE: Send command: $command")
         ConnectionManager.writeCharacteristic(

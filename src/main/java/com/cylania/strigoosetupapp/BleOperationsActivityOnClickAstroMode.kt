@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  * astro mode: sends the command, closes the dialog and tears down the connection.
  *
  */
-private suspend fun BleOperationsActivity.sendAstroModeAndTeardown(dialog: DialogInterface) {
+suspend fun BleOperationsActivity.sendAstroModeAndTeardown(dialog: DialogInterface) {
     ConnectionManager.writeCharacteristic(
         device,
         wrAppRxCharacteristic,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 // Method to handle behaviour when the user enters the module PIN-code and presses OK
 
-private suspend fun BleOperationsActivity.sendBlePinCodeWithConfirm(dialog: DialogInterface) {
+suspend fun BleOperationsActivity.sendBlePinCodeWithConfirm(dialog: DialogInterface) {
     // The formatted timer value is computed but not sent
     val hrs = String.format("%02X", moduleModel.moduleData.value!!.bleTmr and 0xFF)
     val command: String

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Stops at the first failed read-back; ret.element carries the overall outcome to the caller.
  */
-private suspend fun BleOperationsActivity.setConfigAstro(ret: Ref.BooleanRef) {
+suspend fun BleOperationsActivity.setConfigAstro(ret: Ref.BooleanRef) {
         sendTalqLikeConfig(lumiereModel.lumiereData, horlogeModel.horlogeData, moduleModel.moduleData)
         stateWaitingResponse = true
 
@@ -25,5 +25,5 @@ private suspend fun BleOperationsActivity.setConfigAstro(ret: Ref.BooleanRef) {
         if (ret.element) {
             ret.element = sendCmdWithRead("WR_FAD_TME", "RD_FADE_TIME", String.format("%02X", lumiereModel.lumiereData.value?.fadetime.toString().toByte()))
         }
-        stateWaitingResponse = true
+        stateWaitingResponse = false
     }

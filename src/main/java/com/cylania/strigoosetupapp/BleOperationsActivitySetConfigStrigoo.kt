@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Each write runs only if the previous read-back succeeded; ret.element reports the result.
  */
-private suspend fun BleOperationsActivity.setConfigStrigoo(ret: Ref.BooleanRef) {
+suspend fun BleOperationsActivity.setConfigStrigoo(ret: Ref.BooleanRef) {
         sendTalqLikeConfig(lumiereModel.lumiereData, horlogeModel.horlogeData, moduleModel.moduleData)
         stateWaitingResponse = true
 
@@ -25,5 +25,5 @@ private suspend fun BleOperationsActivity.setConfigStrigoo(ret: Ref.BooleanRef) 
         if (ret.element) {
             ret.element = sendCmdWithRead("WR_FAD_TME", "RD_FADE_TIME", String.format("%02X", lumiereModel.lumiereData.value?.fadetime.toString().toByte()))
         }
-        stateWaitingResponse = true
+        stateWaitingResponse = false
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 // -----------------------------------------------------------------------
 // Chiude il dialog, invia il valore corrente di bleTmr al modulo e mostra l'esito.
 // -----------------------------------------------------------------------
-private suspend fun BleOperationsActivity.sureDisableBleTmr(dialog: DialogInterface) {
+suspend fun BleOperationsActivity.sureDisableBleTmr(dialog: DialogInterface) {
     // Closed before the suspending send, so the dialog does not stay open while the module
     // answers.
     dialog.dismiss()

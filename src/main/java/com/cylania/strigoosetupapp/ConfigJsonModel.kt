@@ -29,7 +29,7 @@ class ConfigJsonModel : ViewModel() {
         // Unlike the guarded updates below, a null current value is written back as null rather
         // than skipped.
         _jsonData.value = _jsonData.value?.copy(
-            commentaire = newComment
+            _commentaire = newComment
         )
     }
 
@@ -42,7 +42,7 @@ class ConfigJsonModel : ViewModel() {
             // Copying the root and the nested object keeps every other field unchanged and gives
             // observers a new instance.
             _jsonData.value = _jsonData.value!!.copy(
-                image = _jsonData.value!!.image.copy(excluded = valData)
+                image = _jsonData.value!!.image.copy(excludedZones = valData)
             )
         }
     }
@@ -78,7 +78,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateSLF(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightPower = _jsonData.value!!.lightPower.copy(slf = valData)
+                lightPower = _jsonData.value!!.lightPower.copy(pwrStandbyLowFreq = valData)
             )
         }
     }
@@ -86,7 +86,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateDLF(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightPower = _jsonData.value!!.lightPower.copy(dlf = valData)
+                lightPower = _jsonData.value!!.lightPower.copy(pwrDetectLowFreq = valData)
             )
         }
     }
@@ -94,7 +94,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateSHF(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightPower = _jsonData.value!!.lightPower.copy(shf = valData)
+                lightPower = _jsonData.value!!.lightPower.copy(pwrStandbyHighFreq = valData)
             )
         }
     }
@@ -102,7 +102,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateDHF(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightPower = _jsonData.value!!.lightPower.copy(dhf = valData)
+                lightPower = _jsonData.value!!.lightPower.copy(pwrDetectHighFreq = valData)
             )
         }
     }
@@ -110,7 +110,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateSunset(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightOffset = _jsonData.value!!.lightOffset.copy(sunsetInMin = valData)
+                lightOffset = _jsonData.value!!.lightOffset.copy(sunsetOffset = valData)
             )
         }
     }
@@ -118,7 +118,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateSunrise(valData: Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                lightOffset = _jsonData.value!!.lightOffset.copy(sunriseInMin = valData)
+                lightOffset = _jsonData.value!!.lightOffset.copy(sunriseOffset = valData)
             )
         }
     }
@@ -129,7 +129,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateHLF(valData:Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                periods = _jsonData.value!!.periods.copy(HLF = valData)
+                periods = _jsonData.value!!.periods.copy(hourLowFreq = valData)
             )
         }
     }
@@ -137,7 +137,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateMLF(valData:Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                periods = _jsonData.value!!.periods.copy(MLF = valData)
+                periods = _jsonData.value!!.periods.copy(minLowFreq = valData)
             )
         }
     }
@@ -145,7 +145,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateHIF(valData:Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                periods = _jsonData.value!!.periods.copy(HIF = valData)
+                periods = _jsonData.value!!.periods.copy(hourHighFreq = valData)
             )
         }
     }
@@ -153,7 +153,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateMIF(valData:Int){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                periods = _jsonData.value!!.periods.copy(MIF = valData)
+                periods = _jsonData.value!!.periods.copy(minHighFreq = valData)
             )
         }
     }
@@ -177,7 +177,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateSeasonal(valData: Boolean){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                zone = _jsonData.value!!.zone.copy(seasonal = valData)
+                zone = _jsonData.value!!.zone.copy(seasonalTimeChange = valData)
             )
         }
     }
@@ -185,7 +185,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateLogDetect(valData: Boolean){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                log = _jsonData.value!!.log.copy(logDetections = valData)
+                log = _jsonData.value!!.log.copy(logDetectionFlag = valData)
             )
         }
     }
@@ -193,7 +193,7 @@ class ConfigJsonModel : ViewModel() {
     fun updateLogImage(valData: Boolean){
         if(jsonData.value != null){
             _jsonData.value = _jsonData.value!!.copy(
-                log = _jsonData.value!!.log.copy(logImages = valData)
+                log = _jsonData.value!!.log.copy(dbgImageFlag = valData)
             )
         }
     }

@@ -18,7 +18,7 @@ class ImageModel : ViewModel() {
     val imageData: LiveData<ImageData> = _imageData
 
     fun setOnChange(data: Boolean){
-        _imageData.value?.let { _imageData.value = it.copy(onChange = data) }
+        _imageData.value?.let { _imageData.value = it.copy(update = data) }
     }
 
     //FUNCTIONS:
@@ -69,7 +69,7 @@ class ImageModel : ViewModel() {
         _imageData.value = (_imageData.value ?: ImageData()).copy(offsetPos = valData)
     }
     fun setImgLength(data: Int){
-        _imageData.value?.let { _imageData.value = it.copy(imgLength = data) }
+        _imageData.value?.let { _imageData.value = it.copy(length = data) }
     }
     fun setBitmap(data: Bitmap) {
         if(_imageData.value!=null)
@@ -80,7 +80,7 @@ class ImageModel : ViewModel() {
             Log.d("MyFragment", "setBitmap _imageData.value NULL")
     }
     fun setChksum(data: String){
-        _imageData.value?.let { _imageData.value = it.copy(chksum = data) }
+        _imageData.value?.let { _imageData.value = it.copy(checksum = data) }
     }
 
     /**

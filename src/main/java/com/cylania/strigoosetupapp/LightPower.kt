@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent fields decode to defaults: mode 0, standby 30, detect 100.
  */
 @Serializable
-internal data class LightPower(
+data class LightPower(
     var powerMode: Int = 0,
     var pwrStandbyLowFreq: Int = 30,
     var pwrDetectLowFreq: Int = 100,

@@ -57,12 +57,12 @@ class LumiereFragment : Fragment() {
         btnFadeGroup.setOnCheckedChangeListener { _, checkedId ->
             // This will get the radiobutton that has changed in its check state
             when (checkedId) {
-                R.id.btn_fade_0 -> lumiereModel.fadetime = 0
-                R.id.btn_fade_1 -> lumiereModel.fadetime = 2
-                R.id.btn_fade_2 -> lumiereModel.fadetime = 3
-                R.id.btn_fade_3 -> lumiereModel.fadetime = 4
-                R.id.btn_fade_4 -> lumiereModel.fadetime = 5
-                R.id.btn_fade_5 -> lumiereModel.fadetime = 6
+                R.id.btn_fade_0 -> lumiereModel.setFadetime(0)
+                R.id.btn_fade_1 -> lumiereModel.setFadetime(2)
+                R.id.btn_fade_2 -> lumiereModel.setFadetime(3)
+                R.id.btn_fade_3 -> lumiereModel.setFadetime(4)
+                R.id.btn_fade_4 -> lumiereModel.setFadetime(5)
+                R.id.btn_fade_5 -> lumiereModel.setFadetime(6)
             }
         }
 
@@ -70,8 +70,8 @@ class LumiereFragment : Fragment() {
         pwrmodeGroup.setOnCheckedChangeListener { _, checkedId ->
             // This will get the radiobutton that has changed in its check state
             when (checkedId) {
-                R.id.btn_pwrmode_perc -> lumiereModel.pwrMode = 0
-                R.id.btn_pwrmode_minmax -> lumiereModel.pwrMode = 1
+                R.id.btn_pwrmode_perc -> lumiereModel.setPwrMode(0)
+                R.id.btn_pwrmode_minmax -> lumiereModel.setPwrMode(1)
             }
         }
 
@@ -111,7 +111,7 @@ class LumiereFragment : Fragment() {
                 val product : String = module?.product ?: ""
                 if (product=="STRIGOO_100") {
                     lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.pwrDLF = Lumiere.pwrdhf
+                        lumiereModel.setPwrDLF(Lumiere.pwrdhf)
                     }
                 }
             }
@@ -126,7 +126,7 @@ class LumiereFragment : Fragment() {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
                     lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.pwrDLF = Lumiere.pwrdhf
+                        lumiereModel.setPwrDLF(Lumiere.pwrdhf)
                     }
                 }
             }
@@ -154,7 +154,7 @@ class LumiereFragment : Fragment() {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
                     lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.pwrSLF = Lumiere.pwrshf
+                        lumiereModel.setPwrSLF(Lumiere.pwrshf)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class LumiereFragment : Fragment() {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
                     lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.pwrSLF = Lumiere.pwrshf
+                        lumiereModel.setPwrSLF(Lumiere.pwrshf)
                     }
                 }
             }
@@ -286,15 +286,15 @@ class LumiereFragment : Fragment() {
                 if (pwrpercLayout.visibility == View.GONE) {
                     pwrpercLayout.visibility = View.VISIBLE
 
-                    lumiereModel.pwrDLF = 100
-                    lumiereModel.pwrSLF = 30
+                    lumiereModel.setPwrDLF(100)
+                    lumiereModel.setPwrSLF(30)
                 }
             } else {
                 if (pwrpercLayout.visibility == View.VISIBLE) {
                     pwrpercLayout.visibility = View.GONE
 
-                    lumiereModel.pwrDLF = 100
-                    lumiereModel.pwrSLF = 100
+                    lumiereModel.setPwrDLF(100)
+                    lumiereModel.setPwrSLF(100)
                 }
             }
         }
@@ -343,8 +343,8 @@ class LumiereFragment : Fragment() {
                 val textView: TextView = view.findViewById(R.id.textOutOfDetect)
                 textView.text = getString(R.string.periodAstroStr)
 
-                lumiereModel.pwrDHF = 0
-                lumiereModel.pwrDLF = 0
+                lumiereModel.setPwrDHF(0)
+                lumiereModel.setPwrDLF(0)
 
             }
 
@@ -357,17 +357,17 @@ class LumiereFragment : Fragment() {
                 val layoutSlf: LinearLayout = view.findViewById(R.id.layout_slf_id)
                 layoutSlf.visibility = View.GONE
 
-                horlogeModel.sunriseOff = 0
+                horlogeModel.setSunriseOff(0)
 
 
-                horlogeModel.sunsetOff = 0
+                horlogeModel.setSunsetOff(0)
 
                 lumiereModel.lumiereData.value?.let { Lumiere ->
-                    lumiereModel.pwrSLF = Lumiere.pwrshf
+                    lumiereModel.setPwrSLF(Lumiere.pwrshf)
                 }
 
                 lumiereModel.lumiereData.value?.let { Lumiere ->
-                    lumiereModel.pwrDLF = Lumiere.pwrdhf
+                    lumiereModel.setPwrDLF(Lumiere.pwrdhf)
                 }
 
 

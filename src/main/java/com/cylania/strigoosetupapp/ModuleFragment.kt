@@ -117,9 +117,9 @@ class ModuleFragment : Fragment() {
         btnEnFlash.setOnClickListener {
 
             if (btnEnFlash.isChecked) {
-                moduleModel.enFlash = true
+                moduleModel.setEnFlash(true)
             } else {
-                moduleModel.enFlash = false
+                moduleModel.setEnFlash(false)
             }
 
         }
@@ -128,13 +128,13 @@ class ModuleFragment : Fragment() {
         btnEnLowerPower.setOnClickListener {
 
             if (btnEnLowerPower.isChecked) {
-                moduleModel.enLowerPower = true
+                moduleModel.setEnLowerPower(true)
                 // Lower power mode drops the light minimum power to 0. Turning it off restores 20.
-                lumiereModel.minPwr = 0
+                lumiereModel.setMinPwr(0)
 
             } else {
-                moduleModel.enLowerPower = false
-                lumiereModel.minPwr = 20
+                moduleModel.setEnLowerPower(false)
+                lumiereModel.setMinPwr(20)
             }
 
         }
@@ -184,9 +184,9 @@ class ModuleFragment : Fragment() {
             if (btnDisableBLE.isChecked) {
                 // Disabling BLE sets the timer to 0. Re-enabling sets it to 1, which the timer
                 // field shows as 30.
-                moduleModel.bleTmr = 0
+                moduleModel.setBleTmr(0)
             } else {
-                moduleModel.bleTmr = 1
+                moduleModel.setBleTmr(1)
             }
 
         }
@@ -271,9 +271,9 @@ class ModuleFragment : Fragment() {
         btnEnThread.setOnClickListener {
 
             if (btnEnThread.isChecked) {
-                moduleModel.enThread = true
+                moduleModel.setEnThread(true)
             } else {
-                moduleModel.enThread = false
+                moduleModel.setEnThread(false)
             }
 
         }
@@ -293,9 +293,9 @@ class ModuleFragment : Fragment() {
         btnEnIdent.setOnClickListener {
 
             if (btnEnIdent.isChecked) {
-                moduleModel.enIdent = true
+                moduleModel.setEnIdent(true)
             } else {
-                moduleModel.enIdent = false
+                moduleModel.setEnIdent(false)
             }
 
         }
@@ -303,12 +303,12 @@ class ModuleFragment : Fragment() {
         btnEnNeighbours = view.findViewById(R.id.enNeighbours)
         btnEnNeighbours.setOnClickListener {
             if (btnEnNeighbours.isChecked) {
-                moduleModel.enNeighbours = true
+                moduleModel.setEnNeighbours(true)
                 // Turning neighbours on also turns on enThread. Turning it off leaves enThread as
                 // it is.
-                moduleModel.enThread     = true
+                moduleModel.setEnThread(true)
             } else {
-                moduleModel.enNeighbours = false
+                moduleModel.setEnNeighbours(false)
             }
         }
 
@@ -326,7 +326,7 @@ class ModuleFragment : Fragment() {
                 if (moduleModel.moduleData.value?.rightSn != s.toString()) {
                     // Text written by the observer already equals the model value, so it is not
                     // written back. Only user edits reach the model.
-                    moduleModel.rSN = s.toString()
+                    moduleModel.setRSN(s.toString())
                 }
             }
 
@@ -345,7 +345,7 @@ class ModuleFragment : Fragment() {
 
                 // Called when the text changes
                 if (moduleModel.moduleData.value?.leftSn != s.toString()) {
-                    moduleModel.lSN = s.toString()
+                    moduleModel.setLSN(s.toString())
                 }
             }
 
@@ -365,9 +365,9 @@ class ModuleFragment : Fragment() {
                 // Called when the text changes
                 if (moduleModel.moduleData.value?.pinCode != s.toString()) {
 
-                    val currentPinCode = moduleModel.moduleData.value?.pinCode
-                    // A stored PIN that is not exactly six digits shows the error dialog and
-                    // returns before the model is updated. A null stored PIN skips this check.
+                    val currentPinCode = s.toString()
+                    // A typed PIN that is not exactly six digits shows the error dialog and
+                    // returns before the model is updated.
                     if (currentPinCode != null && !currentPinCode.matches(Regex("\\d{6}"))) {
 
                         val errorFormatTitle = "BLE PIN code"
@@ -384,7 +384,7 @@ class ModuleFragment : Fragment() {
 
                     }
 
-                    moduleModel.pinCode = s.toString()
+                    moduleModel.setPinCode(s.toString())
 
                 }
 
@@ -409,7 +409,7 @@ class ModuleFragment : Fragment() {
                 // the observer writes "120" for a model value of 4, this test is false and nothing
                 // is written back to the model.
                 if (moduleModel.moduleData.value?.bleTmr?.times(30) != newBleTmr) {
-                    moduleModel.bleTmr = newBleTmr
+                    moduleModel.setBleTmr(newBleTmr)
                 }
 
             }
@@ -424,7 +424,7 @@ class ModuleFragment : Fragment() {
 
         // The model PIN is set to a masked value each time the view is created, before the
         // observer is attached.
-        moduleModel.pinCode = "******"
+        moduleModel.setPinCode("******")
 
         // Prepare observed model values
         // moduleData Model update

@@ -19,7 +19,7 @@ class ModuleModel : ViewModel(){
      */
     fun setOnChange(data: Boolean){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(onChange = data)
+            _moduleData.value = it.copy(update = data)
         }
     }
 
@@ -31,12 +31,12 @@ class ModuleModel : ViewModel(){
 
     fun setRSN(data: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(rsn = data)
+            _moduleData.value = it.copy(rightSn = data)
         }
     }
     fun setLSN(data: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(lsn = data)
+            _moduleData.value = it.copy(leftSn = data)
         }
     }
 
@@ -84,37 +84,37 @@ class ModuleModel : ViewModel(){
 
     fun set_hour_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(hourVal = valData)
+            _moduleData.value = it.copy(hour_val = valData)
         }
     }
 
     fun set_min_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(minVal = valData)
+            _moduleData.value = it.copy(min_val = valData)
         }
     }
 
     fun set_sec_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(secVal = valData)
+            _moduleData.value = it.copy(sec_val = valData)
         }
     }
 
     fun set_day_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(dayVal = valData)
+            _moduleData.value = it.copy(day_val = valData)
         }
     }
 
     fun set_month_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(monthVal = valData)
+            _moduleData.value = it.copy(month_val = valData)
         }
     }
 
     fun set_year_val(valData: String){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(yearVal = valData)
+            _moduleData.value = it.copy(year_val = valData)
         }
     }
 
@@ -139,19 +139,19 @@ class ModuleModel : ViewModel(){
 
     fun set_log_image(valData: Boolean){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(logImage = valData)
+            _moduleData.value = it.copy(log_image = valData)
         }
     }
 
     fun setEnNeighbours(valData: Boolean){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(enNeighbours = valData)
+            _moduleData.value = it.copy(en_neigbours = valData)
         }
     }
 
     fun setEnThread(valData: Boolean){
         _moduleData.value?.let {
-            _moduleData.value = it.copy(enThread = valData)
+            _moduleData.value = it.copy(en_thread = valData)
         }
     }
 
