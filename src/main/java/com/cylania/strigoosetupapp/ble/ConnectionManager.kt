@@ -139,9 +139,8 @@ object ConnectionManager {
         }
         val started = when (operation) {
             is Disconnect -> {
-                closeConnection(gatt)
-                signalEndOfOperation()
-                return
+                gatt.disconnect()
+                true
             }
             is CharacteristicWrite -> {
                 val writeType = if (operation.characteristic.isWritable()) {
