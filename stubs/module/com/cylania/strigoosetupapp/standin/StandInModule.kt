@@ -48,7 +48,7 @@ class StandInModule(
     var refuseBond = false
     /** The PIN code last written with PINCODE. */
     var pinCode = ""
-    /** When cleared, the module stays silent, as with a transport failure. */
+    /** When cleared, the module ignores what it receives, as with a transport failure. */
     var answering = true
 
     /** Register values as the read replies carry them, after the read name. */
@@ -163,6 +163,7 @@ class StandInModule(
 
     private fun receive(bytes: ByteArray) {
         received += String(bytes)
+        if (!answering) return
         if (jsonExpected >= 0) return receiveJson(bytes)
         val frame = String(bytes).trimEnd('\n')
         val writeName = WRITE_NAMES.firstOrNull { frame.startsWith(it) }
@@ -221,7 +222,6 @@ class StandInModule(
 
     /** Notifications go out one after another, later than the write that caused them. */
     private fun reply(bytes: ByteArray) {
-        if (!answering) return
         busyUntil = maxOf(SystemClock.uptimeMillis(), busyUntil) + REPLY_DELAY_MS
         handler.postAtTime({
             val gatt = gatt?.takeUnless { shadowOf(it).isClosed } ?: return@postAtTime
@@ -266,10 +266,10 @@ class StandInModule(
         fun sha256(bytes: ByteArray): String =
             MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
-        /** An 80x60 PNG of noise, about 14 kB: several image blocks. */
-        fun cameraImage(): ByteArray {
-            val picture = BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB)
-            for (x in 0 until 80) for (y in 0 until 60) picture.setRGB(x, y, (x * 1237 + y * 7919) * -1640531535)
+        /** A PNG of noise; 80x60 is about 14 kB: several image blocks. */
+        fun cameraImage(width: Int = 80, height: Int = 60): ByteArray {
+            val picture = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until width) for (y in 0 until height) picture.setRGB(x, y, (x * 1237 + y * 7919) * -1640531535)
             return ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()
         }
 
