@@ -52,6 +52,9 @@ class ClockPageTest {
         start.value = 5f
         session.idle(100)
         assertEquals("23:00", session.pageText(2, R.id.snTextView))
+        // The chart's standby and detection lines move to 23:00, x 7 on its 16h-to-10h axis.
+        val chart = page.findViewById<LineChart>(R.id.lineChartHorloge).data!!
+        for (label in listOf("StandBy", "Detect")) assertTrue(chart.getDataSetByLabel(label, true)!!.values.any { it.x == 7f })
         start.value = 12f
         session.idle(100)
         assertEquals(23.0, horloge.value!!.startLowAttendance, 0.0)

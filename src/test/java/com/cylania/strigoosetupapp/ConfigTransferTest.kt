@@ -96,6 +96,9 @@ class ConfigTransferTest {
         assertEquals(before - "_commentaire" - "lightPower" - "zone", after - "_commentaire" - "lightPower" - "zone")
         assertEquals((before["lightPower"] as JsonObject) - "pwrStandbyHighFreq", (after["lightPower"] as JsonObject) - "pwrStandbyHighFreq")
         assertEquals((before["zone"] as JsonObject) - "franceZone", (after["zone"] as JsonObject) - "franceZone")
+        // Replies are handled again once the write is over.
+        session.click(R.id.btnGetConfig, 3_000)
+        assertEquals(listOf("Get_Config", "OK"), session.module.received.takeLast(2))
     }
 
     @Test

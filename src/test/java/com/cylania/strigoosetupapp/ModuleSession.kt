@@ -84,8 +84,11 @@ class ModuleSession(val module: StandInModule = StandInModule()) {
 
     fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
 
+    /** Taps a dialog button, which the user must be able to see. */
     fun answer(button: Int, wait: Long = 1_000) {
-        dialog()!!.getButton(button).performClick()
+        val tapped = dialog()!!.getButton(button)
+        check(tapped.isShown && tapped.text.isNotEmpty()) { "dialog button not shown" }
+        tapped.performClick()
         idle(wait)
     }
 
