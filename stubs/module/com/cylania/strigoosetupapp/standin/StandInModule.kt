@@ -172,23 +172,23 @@ class StandInModule(
                 jsonExpected = frame.removePrefix(":SEND").toInt()
                 jsonReceived.reset()
             }
-            frame == "PING" -> reply("PING$product\n")
+            frame == "PING" -> send("PING$product\n")
             frame == "CMD_MODE" -> if (mode == 0x06) mode = 0x08
             frame == "ASTRO_MODE" -> mode = 0x06
             frame.startsWith("WRTI") -> frame.removePrefix("WRTI").chunked(2).forEachIndexed { i, v -> clock[i] = v.toInt(16) }
             frame.startsWith("PINCODE") -> pinCode = frame.removePrefix("PINCODE")
-            frame == "RD_MODE" -> reply("RD_MODE%02X".format(mode))
-            frame == "RD_SN" -> reply("RD_SN$serial\u0000")
-            frame == "RD_VERSFW" -> reply("RD_VERSFW$firmware")
-            frame == "RD_VBAT" -> reply("RD_VBAT%04X".format(batteryMillivolts))
-            frame == "RDTIME" -> reply("RDTIME" + clock.joinToString("") { "%02X".format(it) })
-            frame in registers -> reply(frame + registers[frame] + if (frame.endsWith("_SN")) "\u0000" else "")
+            frame == "RD_MODE" -> send("RD_MODE%02X".format(mode))
+            frame == "RD_SN" -> send("RD_SN$serial\u0000")
+            frame == "RD_VERSFW" -> send("RD_VERSFW$firmware")
+            frame == "RD_VBAT" -> send("RD_VBAT%04X".format(batteryMillivolts))
+            frame == "RDTIME" -> send("RDTIME" + clock.joinToString("") { "%02X".format(it) })
+            frame in registers -> send(frame + registers[frame] + if (frame.endsWith("_SN")) "\u0000" else "")
             writeName != null && frame.length > writeName.length -> registers[readName(writeName)] = frame.removePrefix(writeName)
             // The camera gives the size later; the module answers other frames meanwhile.
-            frame == "Get_JsonSize" -> handler.postDelayed({ reply("Get_JsonSize${config.toByteArray().size}") }, CAMERA_DELAY_MS)
+            frame == "Get_JsonSize" -> handler.postDelayed({ send("Get_JsonSize${config.toByteArray().size}") }, CAMERA_DELAY_MS)
             frame == "Get_Config" -> config.toByteArray().asList().chunked(FRAGMENT).forEach { reply(it.toByteArray()) }
-            frame == "Get_Length" -> reply("Get_Length${image.size}")
-            frame == "Get_Checksum" -> reply("Get_Checksum00" + (imageChecksum ?: sha256(image)))
+            frame == "Get_Length" -> send("Get_Length${image.size}")
+            frame == "Get_Checksum" -> send("Get_Checksum00" + (imageChecksum ?: sha256(image)))
             frame == "Get_img" -> {
                 imageSent = 0
                 sendImageBlock()
@@ -205,7 +205,7 @@ class StandInModule(
         val text = jsonReceived.toString(Charsets.UTF_8.name())
         val valid = runCatching { Json.parseToJsonElement(text) }.isSuccess
         if (valid) config = text
-        reply(if (valid) "JSON_OK" else "JSON_KO")
+        send(if (valid) "JSON_OK" else "JSON_KO")
     }
 
     /** Ten fragments, then the module waits for the app's OK. */
@@ -217,8 +217,6 @@ class StandInModule(
 
     /** A frame the module sends. */
     fun send(text: String) = reply(text.toByteArray())
-
-    private fun reply(text: String) = reply(text.toByteArray())
 
     /** Notifications go out one after another, later than the write that caused them. */
     private fun reply(bytes: ByteArray) {
