@@ -103,17 +103,20 @@ class ConfigTransferTest {
 
     @Test
     fun astroSetConfigWritesAndReadsBackEachValue() {
-        session = ModuleSession(StandInModule(product = "ASTRO", firmware = "010200"))
+        session = ModuleSession(StandInModule(product = "ASTRO", firmware = "010400"))
         session.connect()
         session.page(2).findViewById<android.view.View>(R.id.btnPlusTimezone).performClick()
+        session.page(0).findViewById<android.view.View>(R.id.btnMinusSHF).performClick()
         val start = session.module.received.size
         session.click(R.id.btnSetConfig, 20_000)
-        val writes = session.framesFrom(start).filter { it.startsWith("WR_") }
+        val frames = session.framesFrom(start)
         assertEquals(
-            listOf("WR_FAD_TME04", "WR_PWR_MOD00", "WR_PWR_SLF1E", "WR_PWR_SHF28", "WR_PWR_DLF00", "WR_PWR_DHF00", "WR_SUN_RISF6",
+            listOf("WR_FAD_TME04", "WR_PWR_MOD00", "WR_PWR_SLF1E", "WR_PWR_SHF23", "WR_PWR_DLF00", "WR_PWR_DHF00", "WR_SUN_RISF6",
                 "WR_SUN_SET0F", "WR_HOR_LWF16", "WR_MIN_LWF00", "WR_HOR_HIF05", "WR_MIN_HIF00", "WR_FRA_ZON00", "WR_TME_ZON02"),
-            writes
+            frames.filter { it.startsWith("WR_") }.take(14)
         )
+        assertTrue(frames.contains("RD_FLASH1") && frames.any { it.startsWith("TALQ") })
+        assertEquals("23", session.module.registers["RD_PWR_SHF"])
         assertEquals("02", session.module.registers["RD_TME_ZON"])
         assertEquals(string(R.string.msgupldJsonOK), session.message())
     }

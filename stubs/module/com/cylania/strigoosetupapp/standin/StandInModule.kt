@@ -258,7 +258,7 @@ class StandInModule(
         private fun readName(writeName: String) = when (writeName) {
             "WR_FAD_TME" -> "RD_FADE_TIME"
             "EN_THREAD" -> "RD_THREAD"
-            else -> writeName.replace("WR_", "RD_")
+            else -> writeName.replaceFirst("WR_", "RD_")
         }
 
         fun sha256(bytes: ByteArray): String =
