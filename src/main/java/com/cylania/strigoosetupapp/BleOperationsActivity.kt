@@ -822,6 +822,12 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         }, 500)
     }
 
+    override fun onDestroy() {
+        // A screen built again, as when the phone turns, registers its own listener.
+        ConnectionManager.unregisterListener(connectionEventListener)
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         android.R.id.home -> {
             // Up navigation only tears down the connection; it does not unregister listeners or

@@ -1,6 +1,5 @@
 package com.cylania.strigoosetupapp
 
-import com.cylania.strigoosetupapp.ble.ConnectionManager
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,7 +17,6 @@ suspend fun BleOperationsActivity.setConfigAstro(ret: Ref.BooleanRef) {
         }
 
         if (ret.element) {
-            ConnectionManager.writeCharacteristic(device, wrAppRxCharacteristic, "WR_SEA_TCH".toByteArray())
             ret.element = sendCmdWithRead("WR_SEA_TCH", "RD_SEA_TCH", String.format("%02x", horlogeModel.horlogeData.value?.seasonal.toString().toByte()))
         }
 

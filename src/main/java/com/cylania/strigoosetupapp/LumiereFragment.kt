@@ -217,8 +217,8 @@ class LumiereFragment : Fragment() {
         val lineChart: LineChart = view.findViewById(R.id.lineChartLumiere)
         val lineChartManager = LineChartManager(lineChart)
 
-// Ensure the chart is fully initialized before drawing
-        view.post {
+// Set up before the observers below, which draw the model's values over these fixed lines
+        run {
             // Set up the chart with sunrise and sunset times
             lineChartManager.setupChart(requireContext(), dateToDoubleHours(sunriseTime).toFloat(), dateToDoubleHours(sunsetTime).toFloat())
             val sunriseFloat = horlogeModel.horlogeData.value!!.sunrise

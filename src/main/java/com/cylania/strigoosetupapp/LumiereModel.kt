@@ -129,8 +129,8 @@ class LumiereModel : ViewModel() {
 
     fun incPwrSLF(data: Int) {
         val pwr = (_lumiereData.value ?: LumiereData()).pwrslf + data
-        // Keeps pwrslf <= pwrshf; a pwrshf of 0 lifts that cap.
-        if (pwr > _lumiereData.value!!.pwrshf && _lumiereData.value!!.pwrshf != 0)
+        // Keeps pwrslf <= pwrdlf; a pwrdlf of 0 lifts that cap.
+        if (pwr > _lumiereData.value!!.pwrdlf && _lumiereData.value!!.pwrdlf != 0)
             return
         else
             setPwrSLF(pwr)

@@ -96,17 +96,16 @@ class ModuleFragment : Fragment() {
             val timeStr = StringBuilder()
             timeStr.append("WRTI")
 
-            // toByte parses decimal text and throws NumberFormatException on empty text,
-            // non-digits or values outside -128..127. Each field becomes two hex digits, e.g. hour
-            // "13" gives "0d", in the order hour, minute, second, day, month, year.
-            timeStr.append(String.format("%02x",hourView.text.toString().toByte()))
-            timeStr.append(String.format("%02x",minView.text.toString().toByte()))
-            timeStr.append(String.format("%02x",secView.text.toString().toByte()))
-            timeStr.append(String.format("%02x",dayView.text.toString().toByte()))
-            timeStr.append(String.format("%02x",monthView.text.toString().toByte()))
-            // The year must fit in a byte, so only a two-digit year works here, e.g. "24" gives
-            // "18".
-            timeStr.append(String.format("%02x",yearView.text.toString().toByte()))
+            // Empty text, non-digits or values outside -128..127 send nothing. Each field becomes
+            // two hex digits, e.g. hour "13" gives "0d", in the order hour, minute, second, day,
+            // month, year.
+            timeStr.append(String.format("%02x",hourView.text.toString().toByteOrNull() ?: return@setOnClickListener))
+            timeStr.append(String.format("%02x",minView.text.toString().toByteOrNull() ?: return@setOnClickListener))
+            timeStr.append(String.format("%02x",secView.text.toString().toByteOrNull() ?: return@setOnClickListener))
+            timeStr.append(String.format("%02x",dayView.text.toString().toByteOrNull() ?: return@setOnClickListener))
+            timeStr.append(String.format("%02x",monthView.text.toString().toByteOrNull() ?: return@setOnClickListener))
+            // The year must fit in a byte, so only a two-digit year is sent, e.g. "24" gives "18".
+            timeStr.append(String.format("%02x",yearView.text.toString().toByteOrNull() ?: return@setOnClickListener))
 
             // This throws ClassCastException if the fragment is hosted by any other activity.
             val bleActivity = requireActivity() as BleOperationsActivity
@@ -405,11 +404,11 @@ class ModuleFragment : Fragment() {
 
                 // Called when the text changes; ignored while the field holds no number
                 val newBleTmr = s.toString().toIntOrNull() ?: return
-                // The field shows the model value times 30, so it is compared on that scale. When
-                // the observer writes "120" for a model value of 4, this test is false and nothing
-                // is written back to the model.
+                // The field shows the model value times 30, so it is compared and stored on that
+                // scale. When the observer writes "120" for a model value of 4, this test is false
+                // and nothing is written back to the model.
                 if (moduleModel.moduleData.value?.bleTmr?.times(30) != newBleTmr) {
-                    moduleModel.setBleTmr(newBleTmr)
+                    moduleModel.setBleTmr(newBleTmr / 30)
                 }
 
             }

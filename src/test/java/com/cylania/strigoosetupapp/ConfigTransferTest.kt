@@ -87,6 +87,7 @@ class ConfigTransferTest {
         assertEquals(listOf("EN_THREAD0", "RD_THREAD", "WR_EN_NBR0", "RD_EN_NBR", "WR_IDENT0", "RD_IDENT", "WR_FLASH10", "RD_FLASH1"), frames.take(8))
         assertTrue(frames.contains("Send_JSON") && frames.any { it.startsWith(":SEND") })
         assertTrue(frames.contains("TALQ107000564") && frames.contains("RD_FADE_TIME"))
+        assertEquals(listOf("WR_SEA_TCH01"), frames.filter { it.startsWith("WR_SEA_TCH") })
         assertEquals(string(R.string.msgupldJsonOK), session.message())
         val after = Json.parseToJsonElement(session.module.config).jsonObject
         assertEquals(45, (after["lightPower"] as JsonObject)["pwrStandbyHighFreq"].toString().toInt())
@@ -116,6 +117,7 @@ class ConfigTransferTest {
             frames.filter { it.startsWith("WR_") }.take(14)
         )
         assertTrue(frames.contains("RD_FLASH1") && frames.any { it.startsWith("TALQ") })
+        assertEquals(listOf("WR_SEA_TCH01"), frames.filter { it.startsWith("WR_SEA_TCH") })
         assertEquals("23", session.module.registers["RD_PWR_SHF"])
         assertEquals("02", session.module.registers["RD_TME_ZON"])
         assertEquals(string(R.string.msgupldJsonOK), session.message())

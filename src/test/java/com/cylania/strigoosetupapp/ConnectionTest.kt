@@ -66,6 +66,15 @@ class ConnectionTest {
     }
 
     @Test
+    fun turnedScreenIsTheOnlyOneAnsweringTheModule() {
+        session = ModuleSession()
+        session.connect()
+        session.rotate()
+        session.click(R.id.btnGetConfig, 3_000)
+        assertEquals(listOf("Get_Config", "OK"), session.module.received.takeLast(2))
+    }
+
+    @Test
     fun moduleInOtaModeIsRefused() {
         session = ModuleSession(StandInModule(gapName = "OTA_CYLANIA"))
         session.connect()

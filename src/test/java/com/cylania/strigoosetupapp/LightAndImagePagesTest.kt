@@ -62,6 +62,15 @@ class LightAndImagePagesTest {
     }
 
     @Test
+    fun chartShowsThePageValuesWhenNoConfigurationIsRead() {
+        session = ModuleSession(StandInModule().also { it.config = "{" })
+        session.connect()
+        assertEquals(session.app.getString(R.string.msgDwnldJsonKO), session.message())
+        val standBy = session.page(0).findViewById<LineChart>(R.id.lineChartLumiere).data!!.getDataSetByLabel("StandBy", true)!!
+        assertEquals(lumiere().pwrshf.toFloat(), standBy.values.maxOf { it.y })
+    }
+
+    @Test
     fun strigoo100HasNoLowAttendanceSettings() {
         session = ModuleSession(StandInModule(product = "STRIGOO_100"))
         session.connect()

@@ -59,10 +59,9 @@ class ModelRulesTest {
         model.setMinPwr(0)
         model.setPwrSLF(5)
         assertEquals(5, model.lumiereData.value!!.pwrslf)
-        // Standby low never passes standby high, detection low never falls below standby low.
-        model.setPwrSHF(30)
-        model.incPwrSLF(30)
+        // Standby low never passes detection low, detection low never falls below standby low.
         model.setPwrDLF(10)
+        model.incPwrSLF(10)
         model.decPwrDLF(10)
         assertEquals(listOf(5, 10), model.lumiereData.value!!.let { listOf(it.pwrslf, it.pwrdlf) })
     }

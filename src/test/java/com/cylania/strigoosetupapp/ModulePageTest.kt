@@ -47,6 +47,10 @@ class ModulePageTest {
     @Test
     fun clockIsWrittenThenReadBack() {
         open()
+        // A four-digit year does not fit in the frame: nothing is sent.
+        type(R.id.yearView, "2026")
+        tap(R.id.btnUpdTime)
+        assertFalse(session.module.received.any { it.startsWith("WRTI") })
         listOf(R.id.hourView to "13", R.id.minView to "5", R.id.secView to "0", R.id.dayView to "17", R.id.monthView to "12", R.id.yearView to "26")
             .forEach { (id, text) -> type(id, text) }
         val start = session.module.received.size
@@ -78,11 +82,14 @@ class ModulePageTest {
         assertEquals("0", session.pageText(3, R.id.numberBleTm))
         tap(R.id.disableBLE)
         tap(R.id.btnPlusBleTmr)
+        // A typed value is on the field's scale: 90 is three steps.
+        type(R.id.numberBleTm, "90")
+        assertEquals("90", session.pageText(3, R.id.numberBleTm))
         val start = session.module.received.size
         tap(R.id.btnUpdBleTmr)
         assertEquals(session.app.getString(R.string.confirmUpdateBleTxt), shadowOf(session.dialog()).message)
         session.answer(AlertDialog.BUTTON_POSITIVE)
-        assertEquals(listOf("WR_BLE_TMR02", "RD_BLE_TMR"), session.framesFrom(start))
+        assertEquals(listOf("WR_BLE_TMR03", "RD_BLE_TMR"), session.framesFrom(start))
         assertEquals(session.app.getString(R.string.msgupldJsonOK), session.message())
 
         type(R.id.pinCodeNumber, "12345")

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -23,6 +24,7 @@ class ModuleSession(val module: StandInModule = StandInModule()) {
     val app = RuntimeEnvironment.getApplication()
     lateinit var main: MainActivity
     lateinit var ble: BleOperationsActivity
+    private lateinit var bleController: ActivityController<BleOperationsActivity>
 
     init {
         // The app's sun times are for Toulouse, in the phone's time zone.
@@ -52,8 +54,15 @@ class ModuleSession(val module: StandInModule = StandInModule()) {
     /** Taps the module's row and opens the screen that the app starts for it. */
     fun open(row: View): BleOperationsActivity {
         row.performClick()
-        ble = Robolectric.buildActivity(BleOperationsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        bleController = Robolectric.buildActivity(BleOperationsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        ble = bleController.get()
         return ble
+    }
+
+    /** Turns the phone: the configuration screen is built again over the same connection. */
+    fun rotate(settle: Long = 15_000) {
+        ble = bleController.recreate().get()
+        idle(settle)
     }
 
     /** From the start screen to the configuration screen, once the configuration is read. */
