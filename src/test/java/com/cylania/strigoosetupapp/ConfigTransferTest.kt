@@ -121,6 +121,10 @@ class ConfigTransferTest {
         assertEquals("23", session.module.registers["RD_PWR_SHF"])
         assertEquals("02", session.module.registers["RD_TME_ZON"])
         assertEquals(string(R.string.msgupldJsonOK), session.message())
+        // Replies are handled again once the write is over.
+        session.module.registers["RD_PWR_SHF"] = "2D"
+        session.click(R.id.btnGetConfig, 5_000)
+        assertEquals("45", session.pageText(0, R.id.numberSHF))
     }
 
     @Test
