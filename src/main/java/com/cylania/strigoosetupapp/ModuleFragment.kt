@@ -404,9 +404,9 @@ class ModuleFragment : Fragment() {
 
                 // Called when the text changes; ignored while the field holds no number
                 val newBleTmr = s.toString().toIntOrNull() ?: return
-                // The field shows the model value times 30, so it is compared and stored on that
-                // scale. When the observer writes "120" for a model value of 4, this test is false
-                // and nothing is written back to the model.
+                // The field shows the model value times 30, so it is compared on that scale and
+                // divided by 30 when stored. When the observer writes "120" for a model value of
+                // 4, this test is false and nothing is written back to the model.
                 if (moduleModel.moduleData.value?.bleTmr?.times(30) != newBleTmr) {
                     moduleModel.setBleTmr(newBleTmr / 30)
                 }
