@@ -53,7 +53,6 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
@@ -1037,7 +1036,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         // separately, so the return does not wait for it.
         if (moduleModel.isVersionGreater("1.3.5") && resultOk) {
             lifecycleScope.launch {
-                setConfigStrigoo(Ref.BooleanRef())
+                finishSetConfigStrigoo()
             }
         }
         return resultOk
@@ -1131,7 +1130,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         if (moduleModel.isVersionGreater("1.3.5") && success) {
             // The finish step is launched without waiting, so this function returns before it
             // completes.
-            lifecycleScope.launch { setConfigAstro(Ref.BooleanRef()) }
+            lifecycleScope.launch { finishSetConfigAstro() }
         }
         stateWaitingResponse = false
         return success
