@@ -225,7 +225,6 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
      ******************************************/
 
     val device: BluetoothDevice by lazy {
-        val manager = ConnectionManager // Instance unique
         // The class-typed getParcelableExtra overload needs API 33. If the extra is missing, the
         // first access to device throws IllegalStateException.
         intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
@@ -285,11 +284,9 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             // Only the Device Name read is acted on, and other reads are only logged.
-            // UUID.toString() gives lowercase text, so the literal it is compared with must stay
-            // lowercase and match GATT_CHARACTERISTIC_UUID.
             onCharacteristicRead = { _, characteristic, value ->
                 KyLog.d("BLE: Read from ${characteristic.uuid}: ${value.toHexString()}")
-                if (characteristic.uuid.toString() == "00002a00-0000-1000-8000-00805f9b34fb") {
+                if (characteristic.uuid == GATT_CHARACTERISTIC_UUID) {
                     gapName = String(value, Charsets.UTF_8)
                     KyLog.i("BLE: Gap Name : $gapName")
                     // Only these two names start getConfigMode(). Any other name, apart from
@@ -668,7 +665,6 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
             R.id.btnGoNormal -> {
-                val currentActivity =this
                 runOnUiThread {
                     AlertDialog.Builder(this)
                         .setTitle("Confirm Action")
@@ -2078,7 +2074,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         // 22.5. Nothing is stored while startLowAttendance is null.
         horlogeModel.horlogeData.value?.startLowAttendance?.let { horlogeData ->
             val horloge = horlogeData - horlogeData.toInt() + hexValue_1
-            horlogeModel.setStartLowAtt(horloge.toDouble())
+            horlogeModel.setStartLowAtt(horloge)
         }
     }
 
@@ -2095,7 +2091,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         // Nothing is stored while startLowAttendance is null.
         startLowAttendance?.let { horlogeData ->
             val value = if (horlogeHrs != null) (horlogeHrs + hexValue_1/60.0) else horlogeData
-            horlogeModel.setStartLowAtt(value.toDouble())
+            horlogeModel.setStartLowAtt(value)
         }
     }
 
@@ -2109,7 +2105,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         // endLowAttendance stores nothing.
         horlogeModel.horlogeData.value?.endLowAttendance?.let { horlogeData ->
             val horloge = horlogeData - horlogeData.toInt() + hexValue_1
-            horlogeModel.setEndLowAtt(horloge.toDouble())
+            horlogeModel.setEndLowAtt(horloge)
         }
     }
 
@@ -2126,7 +2122,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
         // nothing.
         endLowAttendance?.let { horlogeData ->
             val value = if (horlogeHrs != null) horlogeHrs + hexValue_1/60.0 else horlogeData
-            horlogeModel.setEndLowAtt(value.toDouble())
+            horlogeModel.setEndLowAtt(value)
         }
     }
 
@@ -2369,7 +2365,6 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
     fun cmd_cfg_rd_en_flash(param: ByteArray) {
         this.runOnUiThread {
             // The flash flag is taken from byte 2, so this reply needs at least 3 bytes.
-            val digit1 = Character.getNumericValue(param[1].toInt())
             val digit2 = Character.getNumericValue(param[2].toInt())
 
             if (digit2 == 1) {
@@ -2427,13 +2422,10 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun sendBleParamWithConfirm() {
-        var config = moduleModel.moduleData.value
-        config = config as ModuleData?
+        val config = moduleModel.moduleData.value
         if ((config?.bleTmr  ?: 0) == 0 ) {
             sureDisableBleTmr(getString(R.string.warningDisableBleTxt))
         } else {
-            config = moduleModel.moduleData.value
-            config = config as ModuleData?
             if ((config?.bleTmr ?: 0) >= 240) {
                 sureDisableBleTmr(getString(R.string.enableForEverBleTxt))
             } else {
@@ -2444,13 +2436,12 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
 
     fun sendBlePinCodeWithConfirm()
     {
-        var config = moduleModel.moduleData.value
-        config = config as ModuleData?
+        val config = moduleModel.moduleData.value
         if (config?.pinCode != null &&
             !config.pinCode.matches(Regex("\\d{6}"))) {
             // The masked value "******" fails the 6-digit check but shows no error. No
             // confirmation is offered either.
-            if ((moduleModel.moduleData.value as ModuleData?)?.pinCode != "******") {
+            if (config.pinCode != "******") {
                 showOrUpdateDialog("BLE PIN code",getString(R.string.errorFormatPinCodeMsg))
             }
         }
@@ -2502,7 +2493,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
                 val msg = byteArrayToStringUntilTerminator(rspData)
                 KyLog.d("waitAndCheckBleResponse(): $msg$resp.")
                 // Check if response is as expected
-                success = msg.equals(String(resp.toByteArray(), Charsets.UTF_8), ignoreCase = true)
+                success = msg.equals(resp, ignoreCase = true)
             } catch (e: Exception) {
                 // keep success false
             }
@@ -2559,7 +2550,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
                 stateWaitingResponse = false
                 // Clean response and check with expected result
                 val msg = byteArrayToStringUntilTerminator(rspData).trimEnd()
-                if (msg.equals(String(rsp.toByteArray(), Charsets.UTF_8).trimEnd(),true) == true) {
+                if (msg.equals(rsp.trimEnd(), true)) {
                     success = true
                     KyLog.d("Write param: cmd: $wrCmd, response: $msg$rsp.")
                 } else {

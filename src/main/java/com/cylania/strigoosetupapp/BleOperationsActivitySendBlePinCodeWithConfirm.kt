@@ -9,9 +9,8 @@ import kotlinx.coroutines.delay
 suspend fun BleOperationsActivity.sendBlePinCodeWithConfirm(dialog: DialogInterface) {
     // The formatted timer value is computed but not sent
     val hrs = String.format("%02X", moduleModel.moduleData.value!!.bleTmr and 0xFF)
-    val command: String
     // The PIN follows the PINCODE prefix directly, with no separator.
-    command = "PINCODE" + moduleModel.moduleData.value?.pinCode
+    val command = "PINCODE" + moduleModel.moduleData.value?.pinCode
 
     ConnectionManager.writeCharacteristic(device, wrAppRxCharacteristic, command.toByteArray())
     // The dialog closes only after this pause that follows the write.
