@@ -110,8 +110,8 @@ class LumiereFragment : Fragment() {
                 val module : ModuleData? = moduleModel.moduleData.value
                 val product : String = module?.product ?: ""
                 if (product=="STRIGOO_100") {
-                    lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.setPwrDLF(Lumiere.pwrdhf)
+                    lumiereModel.lumiereData.value?.let { lumiere ->
+                        lumiereModel.setPwrDLF(lumiere.pwrdhf)
                     }
                 }
             }
@@ -125,8 +125,8 @@ class LumiereFragment : Fragment() {
             if (moduleModel.moduleData.value != null) {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
-                    lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.setPwrDLF(Lumiere.pwrdhf)
+                    lumiereModel.lumiereData.value?.let { lumiere ->
+                        lumiereModel.setPwrDLF(lumiere.pwrdhf)
                     }
                 }
             }
@@ -153,8 +153,8 @@ class LumiereFragment : Fragment() {
             if (moduleModel.moduleData.value != null) {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
-                    lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.setPwrSLF(Lumiere.pwrshf)
+                    lumiereModel.lumiereData.value?.let { lumiere ->
+                        lumiereModel.setPwrSLF(lumiere.pwrshf)
                     }
                 }
             }
@@ -170,8 +170,8 @@ class LumiereFragment : Fragment() {
             if (moduleModel.moduleData.value != null) {
                 val module : ModuleData? = moduleModel.moduleData.value
                 if (module?.product=="STRIGOO_100") {
-                    lumiereModel.lumiereData.value?.let { Lumiere ->
-                        lumiereModel.setPwrSLF(Lumiere.pwrshf)
+                    lumiereModel.lumiereData.value?.let { lumiere ->
+                        lumiereModel.setPwrSLF(lumiere.pwrshf)
                     }
                 }
             }
@@ -228,7 +228,7 @@ class LumiereFragment : Fragment() {
             lineChartManager.drawLineStby(22.50f, 4.50f,80, 20, 10, -7)
         }
 
-        val observer:Observer<LumiereData> = Observer{
+        val lumiereObserver:Observer<LumiereData> = Observer{
             // Values are written in the device locale, so digits follow the user's language.
             nbHeight.setText( String.format(java.util.Locale.getDefault(), "%d", it.ptHeight))
             nbDRV.setText( String.format(java.util.Locale.getDefault(), "%d", it.drv))
@@ -299,9 +299,9 @@ class LumiereFragment : Fragment() {
             }
         }
 
-        lumiereModel.lumiereData.observe(viewLifecycleOwner, observer)
+        lumiereModel.lumiereData.observe(viewLifecycleOwner, lumiereObserver)
 
-        val observer1:Observer<HorlogeData> = Observer{
+        val horlogeObserver:Observer<HorlogeData> = Observer{
             var start_low : Float = 0.0f
             var end_low : Float = 0.0f
             if (moduleModel.moduleData.value?.product == "STRIGOO_100") {
@@ -323,9 +323,9 @@ class LumiereFragment : Fragment() {
             }
         }
 
-        horlogeModel.horlogeData.observe(viewLifecycleOwner, observer1)
+        horlogeModel.horlogeData.observe(viewLifecycleOwner, horlogeObserver)
 
-        val observer2:Observer<ModuleData> = Observer{
+        val moduleObserver:Observer<ModuleData> = Observer{
 
 
             // ASTRO has no detection, so its height, DRV and detection-period controls are hidden
@@ -362,12 +362,12 @@ class LumiereFragment : Fragment() {
 
                 horlogeModel.setSunsetOff(0)
 
-                lumiereModel.lumiereData.value?.let { Lumiere ->
-                    lumiereModel.setPwrSLF(Lumiere.pwrshf)
+                lumiereModel.lumiereData.value?.let { lumiere ->
+                    lumiereModel.setPwrSLF(lumiere.pwrshf)
                 }
 
-                lumiereModel.lumiereData.value?.let { Lumiere ->
-                    lumiereModel.setPwrDLF(Lumiere.pwrdhf)
+                lumiereModel.lumiereData.value?.let { lumiere ->
+                    lumiereModel.setPwrDLF(lumiere.pwrdhf)
                 }
 
 
@@ -376,7 +376,7 @@ class LumiereFragment : Fragment() {
 
         }
 
-        moduleModel.moduleData.observe(viewLifecycleOwner, observer2)
+        moduleModel.moduleData.observe(viewLifecycleOwner, moduleObserver)
 
 
         // trouve la vue défilable et le calque
