@@ -60,8 +60,8 @@ class HorlogeFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Without newInstance there are no arguments, and param1 and param2 stay null.
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
 
     }
@@ -318,8 +318,8 @@ class HorlogeFragment : Fragment() {
         fun newInstance(param1: String, param2: String) =
             HorlogeFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString(ARG_PARAM1, param1)
+                    putString(ARG_PARAM2, param2)
                 }
             }
     }

@@ -228,18 +228,18 @@ class ModuleFragment : Fragment() {
                     if (enteredPassword == "<USER_MAINT_PASSWORD>") {
 
                         userMaintLayout.visibility = View.VISIBLE
-                        (activity as? BleOperationsActivity)?.showBottomMessage(0, "Mode maintenance utilisateur autorisé")
+                        (activity as? BleOperationsActivity)?.run { showBottomMessage(MSG_INFO, "Mode maintenance utilisateur autorisé") }
                         btnMaintMode.setText(R.string.deactivateMaintModeTxt)
 
                     } else if (enteredPassword == "<EXTRA_MAINT_PASSWORD>") {
 
                         extraMaintLayout.visibility = View.VISIBLE
-                        (activity as? BleOperationsActivity)?.showBottomMessage(0, getString(R.string.okMaintModeTxt))
+                        (activity as? BleOperationsActivity)?.run { showBottomMessage(MSG_INFO, getString(R.string.okMaintModeTxt)) }
                         btnMaintMode.setText(R.string.deactivateMaintModeTxt)
 
                     } else {
 
-                        (activity as? BleOperationsActivity)?.showBottomMessage(1, getString(R.string.wrongPassword))
+                        (activity as? BleOperationsActivity)?.run { showBottomMessage(MSG_ERROR, getString(R.string.wrongPassword)) }
                         extraMaintLayout.visibility = View.GONE
 
                     }
@@ -367,7 +367,7 @@ class ModuleFragment : Fragment() {
                     val currentPinCode = s.toString()
                     // A typed PIN that is not exactly six digits shows the error dialog and
                     // returns before the model is updated.
-                    if (currentPinCode != null && !currentPinCode.matches(Regex("\\d{6}"))) {
+                    if (!currentPinCode.matches(Regex("\\d{6}"))) {
 
                         val errorFormatTitle = "BLE PIN code"
                         AlertDialog.Builder(requireContext())
