@@ -1520,7 +1520,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
             imageModel.setCropPos(parsed.image.cropPosition);
             lumiereModel.setFadetime(parsed.fadeTime.fadeTimeIndex);
             lumiereModel.setPtHeight(parsed.situation.height); // in meters
-            lumiereModel.setRDV(parsed.detection.timeOnDetectionInS); // in seconds
+            lumiereModel.setDRV(parsed.detection.timeOnDetectionInS); // in seconds
             lumiereModel.setPwrMode(parsed.lightPower.powerMode); // to be trasmitted to firmware
             lumiereModel.setPwrDHF(parsed.lightPower.pwrDetectHighFreq);
             lumiereModel.setPwrDLF(parsed.lightPower.pwrDetectLowFreq);

@@ -26,7 +26,7 @@ class LumiereModel : ViewModel() {
         _lumiereData.value?.let { _lumiereData.value = it.copy(ptHeight = data) }
     }
 
-    fun setRDV(data: Int) {
+    fun setDRV(data: Int) {
         _lumiereData.value?.let { _lumiereData.value = it.copy(drv = data) }
     }
 
