@@ -890,12 +890,12 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getConfigAstro() {
-        val ss = arrayOf<String>(
+        val commands = arrayOf(
             "RDTIME", "RD_POS", "RD_SN", "RD_VBAT", "RD_GPS", "RD_VERSFW", "RD_PWR_SLF", "RD_PWR_SHF",
             "RD_HOR_LWF", "RD_MIN_LWF", "RD_HOR_HIF", "RD_MIN_HIF", "RD_SUN_SET", "RD_SUN_RIS",
             "RD_PWR_MOD", "RD_FADE_TIME", "RD_FRA_ZON", "RD_TME_ZON", "RD_SEA_TCH"
         )
-        lifecycleScope.launch { sendConfigAstroCommands(ss) }
+        lifecycleScope.launch { sendConfigAstroCommands(commands) }
     }
 
     private suspend fun setExtraConfig(): Boolean {
@@ -983,12 +983,12 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun getExtraConfig() {
-        val ss = arrayOf<String>(
+        val commands = arrayOf(
             "R_RD_SN", "L_RD_SN", "RD_THREAD", "RD_EN_NBR", "RD_FLASH1", "RD_BLE_TMR",
             "RD_IDENT"
         )
         lifecycleScope.launch {
-            sendExtraConfigCommands(ss)
+            sendExtraConfigCommands(commands)
         }
     }
 
@@ -1145,17 +1145,16 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
             override fun run() {
                 // Since we're in background thread, get access to parent activity
                 // in order to hide the progress bar, error message and put state to idle
-                this@BleOperationsActivity.runOnUiThread(java.lang.Runnable {
-                    val rl: LinearLayout = hOverlay
+                this@BleOperationsActivity.runOnUiThread {
                     // If the overlay was already hidden by a finished transfer, the timeout does
                     // nothing and shows no error.
-                    if (rl.visibility == View.VISIBLE) {
-                        rl.visibility = View.GONE
+                    if (hOverlay.visibility == View.VISIBLE) {
+                        hOverlay.visibility = View.GONE
                         stateWaitingJson = false
                         stateWaitingImg = false
                         showBottomMessage(MSG_ERROR, getString(R.string.msgTransferTimeout))
                     }
-                })
+                }
             }
         }
         // One-shot, 30000 ms after the last start or restart.
@@ -1304,14 +1303,14 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun getProductInfo() {
         KyLog.i("BLE: Get Product Info");
-        var cmdList = arrayOf("CMD_MODE", "PING", "RD_SN", "RD_VERSFW") // command list
+        val commands = arrayOf("CMD_MODE", "PING", "RD_SN", "RD_VERSFW")
 
-        lifecycleScope.launch { sendProductInfoCommands(cmdList) }
+        lifecycleScope.launch { sendProductInfoCommands(commands) }
     }
 
     private fun getConfigMode() {
         KyLog.d("Get CONFIG MODE");
-        var cmdList = arrayOf(
+        val commands = arrayOf(
             "CMD_MODE",
             "PING",
             "RDTIME",
@@ -1320,8 +1319,8 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
             "RD_VBAT",
             "RD_VERSFW",
             "RD_MODE"
-        ); // command list
-        lifecycleScope.launch { sendConfigModeCommands(cmdList) }
+        );
+        lifecycleScope.launch { sendConfigModeCommands(commands) }
 
 
     }
@@ -2415,8 +2414,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
                 dialog.dismiss()
             }
 
-            val alertDialog: AlertDialog = builder.create()
-            alertDialog.show()
+            builder.create().show()
 
         }
     }
@@ -2461,8 +2459,7 @@ class BleOperationsActivity : AppCompatActivity(), View.OnClickListener {
                     dialog.dismiss()
                 }
 
-                val alertDialog: AlertDialog = builder.create()
-                alertDialog.show()
+                builder.create().show()
             }
 
         }
